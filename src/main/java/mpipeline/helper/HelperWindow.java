@@ -325,9 +325,8 @@ public class HelperWindow extends JFrame {
 	TableModel mdl = functionTable.getModel();
 	if (mdl instanceof FunctionTableModel) {
 	    FunctionTableModel fcntm = (FunctionTableModel) mdl;
-	    // Only the text is passed. The model's setSearchString resets the scope to "all" before
-	    // storing it.
-	    fcntm.setSearchString(searchTextField.getText());
+	    // The scope chosen in the "in:" chooser is passed with the text, so typing keeps it.
+	    fcntm.setSearchScope(searchTextField.getText(), jComboBox1.getSelectedItem().toString());
 	}
     }
 }

@@ -1,0 +1,7 @@
+package mpipeline.canvas;
+
+/**
+ * An element kind that the block menus test for; nothing in this version creates one.
+ */
+public abstract class Demux extends MElementWithPorts {
+}
