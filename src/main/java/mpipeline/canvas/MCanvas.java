@@ -34,6 +34,7 @@ import mpipeline.dialogs.MBlockPreferences;
 import mpipeline.dialogs.MCanvasPreferences;
 import mpipeline.jltpda.LTPDAalgorithm;
 import mpipeline.main.MainWindow;
+import mpipeline.utils.MXMLUtils;
 import mpipeline.utils.Utils;
 
 import org.w3c.dom.Document;
@@ -648,13 +649,13 @@ public class MCanvas extends JPanel {
                     continue;
                 }
                 NamedNodeMap attrs = pn.getAttributes();
-                MPort out = findPort(UUID.fromString(attrs.getNamedItem("src").getNodeValue()));
-                MPort in = findPort(UUID.fromString(attrs.getNamedItem("dst").getNodeValue()));
+                MPort out = findPort(UUID.fromString(MXMLUtils.getStringFromNode("src", attrs, curVer, fileVer)));
+                MPort in = findPort(UUID.fromString(MXMLUtils.getStringFromNode("dst", attrs, curVer, fileVer)));
                 if (out != null && in != null) {
                     MPipe p = connect(out, in);
-                    p.setColor(new Color(Integer.parseInt(attrs.getNamedItem("color").getNodeValue()), true));
-                    p.setThickness(Float.parseFloat(attrs.getNamedItem("thickness").getNodeValue()));
-                    p.setType(Integer.parseInt(attrs.getNamedItem("type").getNodeValue()));
+                    p.setColor(new Color(Integer.parseInt(MXMLUtils.getStringFromNode("color", attrs, curVer, fileVer)), true));
+                    p.setThickness(Float.parseFloat(MXMLUtils.getStringFromNode("thickness", attrs, curVer, fileVer)));
+                    p.setType(Integer.parseInt(MXMLUtils.getStringFromNode("type", attrs, curVer, fileVer)));
                 }
             }
         }

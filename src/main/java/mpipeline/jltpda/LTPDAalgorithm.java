@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import mpipeline.plisttable.JPlist;
+import mpipeline.utils.MXMLUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -96,23 +97,23 @@ public class LTPDAalgorithm implements Serializable {
      */
     public LTPDAalgorithm(Node node, float curVer, float fileVer) {
         NamedNodeMap attrs = node.getAttributes();
-        String s = attribute(attrs, "mname");
+        String s = MXMLUtils.getStringFromNode("mname", attrs, curVer, fileVer);
         if (s != null) {
             mname = s;
         }
-        s = attribute(attrs, "mclass");
+        s = MXMLUtils.getStringFromNode("mclass", attrs, curVer, fileVer);
         if (s != null) {
             mclass = s;
         }
-        s = attribute(attrs, "mcategory");
+        s = MXMLUtils.getStringFromNode("mcategory", attrs, curVer, fileVer);
         if (s != null) {
             mcategory = s;
         }
-        s = attribute(attrs, "minInputs");
+        s = MXMLUtils.getStringFromNode("minInputs", attrs, curVer, fileVer);
         if (s != null) {
             minInputs = Integer.parseInt(s);
         }
-        s = attribute(attrs, "minOutputs");
+        s = MXMLUtils.getStringFromNode("minOutputs", attrs, curVer, fileVer);
         if (s != null) {
             minOutputs = Integer.parseInt(s);
         }
@@ -127,7 +128,7 @@ public class LTPDAalgorithm implements Serializable {
             } else if (nodeName.equals("paramsHTML")) {
                 paramsHTML = subnode.getTextContent();
             } else if (nodeName.equals("set")) {
-                String setName = attribute(subnode.getAttributes(), "name");
+                String setName = MXMLUtils.getStringFromNode("name", subnode.getAttributes(), curVer, fileVer);
                 // A set without a plist gets an empty one, so the two lists stay parallel.
                 JPlist pl = null;
                 NodeList setChildren = subnode.getChildNodes();
@@ -144,20 +145,6 @@ public class LTPDAalgorithm implements Serializable {
                 addSet(setName == null ? "" : setName, pl);
             }
         }
-    }
-
-    /**
-     * The value of an attribute, or null when there is none.
-     */
-    private static String attribute(NamedNodeMap attrs, String name) {
-        if (attrs == null) {
-            return null;
-        }
-        Node n = attrs.getNamedItem(name);
-        if (n == null) {
-            return null;
-        }
-        return n.getNodeValue();
     }
 
     /**

@@ -497,12 +497,9 @@ public class MainWindow extends JFrame {
             MBlock b = (MBlock) el;
             props.addRow(new Object[] { "modifier", String.valueOf(b.isModifier()) });
             props.addRow(new Object[] { "attached to workbench", String.valueOf(b.isAttachWorkbench()) });
-            propertiesTable.setModel(props);
-            parametersTable.setModel(b.getPlist());
-        } else {
-            propertiesTable.setModel(props);
-            parametersTable.setModel(new DefaultTableModel());
         }
+        propertiesTable.setModel(props);
+        parametersTable.setModel(el instanceof MBlock ? ((MBlock) el).getPlist() : new DefaultTableModel());
     }
 
     /**

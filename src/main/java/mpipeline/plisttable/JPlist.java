@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 import mpipeline.canvas.MBlock;
+import mpipeline.utils.MXMLUtils;
 import mpipeline.utils.Utils;
 
 import org.w3c.dom.Document;
@@ -81,13 +82,10 @@ public class JPlist extends AbstractTableModel {
      */
     public JPlist(Node node, float curVer, float fileVer) {
         super();
-        NamedNodeMap attrs = node.getAttributes();
-        if (attrs != null) {
-            Node n = attrs.getNamedItem("name");
-            // Without a name attribute the list keeps the default name.
-            if (n != null) {
-                this.name = n.getNodeValue();
-            }
+        String n = MXMLUtils.getStringFromNode("name", node.getAttributes(), curVer, fileVer);
+        // Without a name attribute the list keeps the default name.
+        if (n != null) {
+            this.name = n;
         }
         NodeList list = node.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
@@ -95,24 +93,12 @@ public class JPlist extends AbstractTableModel {
             if (subnode.getNodeName().equals("param")) {
                 NamedNodeMap pattrs = subnode.getAttributes();
                 // A missing key or value is read as an empty string.
-                keys.add(attributeOrEmpty(pattrs, "key"));
-                values.add(attributeOrEmpty(pattrs, "value"));
+                String key = MXMLUtils.getStringFromNode("key", pattrs, curVer, fileVer);
+                String value = MXMLUtils.getStringFromNode("value", pattrs, curVer, fileVer);
+                keys.add(key == null ? "" : key);
+                values.add(value == null ? "" : value);
             }
         }
-    }
-
-    /**
-     * The value of an attribute, or "" when there is none.
-     */
-    private static String attributeOrEmpty(NamedNodeMap attrs, String attrName) {
-        if (attrs == null) {
-            return "";
-        }
-        Node n = attrs.getNamedItem(attrName);
-        if (n == null) {
-            return "";
-        }
-        return n.getNodeValue();
     }
 
     /**
