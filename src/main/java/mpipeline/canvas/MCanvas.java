@@ -227,7 +227,7 @@ public class MCanvas extends JPanel {
     }
 
     /**
-     * The pipes whose both ends are on selected elements.
+     * The pipes with at least one end on a selected element.
      */
     public ArrayList<MPipe> getSelectedPipes() {
         ArrayList<MPipe> sel = new ArrayList<MPipe>();
@@ -235,7 +235,7 @@ public class MCanvas extends JPanel {
         while (it.hasNext()) {
             MPipe p = it.next();
             if (selectedElements.contains(p.getSrcNode().getMyport().getParent())
-                    && selectedElements.contains(p.getDstNode().getMyport().getParent())) {
+                    || selectedElements.contains(p.getDstNode().getMyport().getParent())) {
                 sel.add(p);
             }
         }

@@ -229,21 +229,33 @@ public class CanvasTest {
         });
     }
 
-    /** Delete me removes the block with its pipes; undo puts the block back. */
+    /** Delete me removes the block with its pipes; undo puts the block back with its pipes. */
     @Test
     public void deleteMeAndUndo() throws Exception {
         TestSupport.onEdt(() -> {
+            MElementWithPorts s = add(50, 250, "source", "sine");
             MElementWithPorts a = add(50, 50, "signal", "lowpass");
             MElementWithPorts b = add(300, 50, "signal", "lowpass");
-            canvas.connect(a.getOutputs().get(0), b.getInputs().get(0));
+            canvas.connect(s.getOutputs().get(0), a.getInputs().get(0));
+            MPipe look = canvas.connect(a.getOutputs().get(0), b.getInputs().get(0));
+            look.setColor(Color.RED);
+            look.setThickness(5f);
+            look.setType(1);
             blockMenu(a);
             a.blockCore.deleteMenuItem.doClick();
             assertFalse(canvas.getElements().contains(a));
             assertNull(b.getInputs().get(0).getMynode());
-            assertNull(a.getOutputs().get(0).getMynode());
+            assertNull(s.getOutputs().get(0).getMynode());
             canvas.undo();
             assertSame(canvas, a.getParent());
             assertEquals(new Point(50, 50), a.getLocation());
+            MPipe in = a.getInputs().get(0).getMynode().getPipes().get(0);
+            MPipe out = a.getOutputs().get(0).getMynode().getPipes().get(0);
+            assertSame(s.getOutputs().get(0), in.getSrcNode().getMyport());
+            assertSame(b.getInputs().get(0), out.getDstNode().getMyport());
+            assertEquals(Color.RED, out.getColor());
+            assertEquals(5f, out.getThickness(), 0f);
+            assertEquals(1, out.getType());
         });
     }
 
