@@ -207,7 +207,8 @@ public class MBlockCore extends JPanel implements Serializable {
         }
 
         // This runs inside the constructor, before the core is added to any container, so
-        // getParent() is null and keepResult() returns true: the checkbox always starts checked.
+        // getParent() is null and keepResult() returns true: the checkbox starts checked until the
+        // menu is built.
         toggleKeepResultMenuItem.setState(keepResult());
     }
 
@@ -348,6 +349,7 @@ public class MBlockCore extends JPanel implements Serializable {
 
         blockCoreContextMenu.add(defaultSizeMenuItem);
         if (!(el instanceof MConstant)) {
+            toggleKeepResultMenuItem.setSelected(el.isKeepResult());
             blockCoreContextMenu.add(toggleKeepResultMenuItem);
         }
         // The checkbox is re-synced from the element each time the menu is built, so it shows the

@@ -120,6 +120,12 @@ public class ElementTest {
             b.blockCore.setupBlockContextMenu();
             b.blockCore.toggleKeepResultMenuItem.doClick();
             assertFalse(b.isKeepResult());
+            b.blockCore.duplicateMenuItem.doClick();
+            MElementWithPorts d = (MElementWithPorts) canvas.getElements().get(0);
+            d.blockCore.setupBlockContextMenu();
+            assertFalse(d.blockCore.toggleKeepResultMenuItem.getState());
+            d.blockCore.toggleKeepResultMenuItem.doClick();
+            assertTrue(d.isKeepResult());
             b.blockCore.toggleKeepResultMenuItem.doClick();
             assertTrue(b.isKeepResult());
             b.blockCore.toggleCommentOutMenuItem.doClick();
