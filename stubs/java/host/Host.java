@@ -82,6 +82,10 @@ public class Host {
                 public void run() {
                     MainWindow mw = new MainWindow(library, prefs);
                     mw.setVisible(true);
+                    // the window chosen in the toolbox preferences to be shown at start
+                    if ("Console".equals(prefs.get("window"))) {
+                        mw.getConsole().setVisible(true);
+                    }
                     if (file != null) {
                         mw.open(file);
                     }
