@@ -6,8 +6,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
 import javax.swing.BorderFactory;
@@ -94,16 +92,6 @@ public class PipelineBlockSourceDialog extends JDialog {
                 return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
             }
         });
-        // a double click chooses the port at once
-        portList.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && portList.getSelectedValue() != null) {
-                    okButton.doClick();
-                }
-            }
-        });
-
         JScrollPane scroll = new JScrollPane(portList);
         scroll.setPreferredSize(new Dimension(260, 220));
 

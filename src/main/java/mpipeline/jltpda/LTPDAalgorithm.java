@@ -219,13 +219,6 @@ public class LTPDAalgorithm implements Serializable {
     }
 
     /**
-     * @param mname the algorithm name
-     */
-    public void setMname(String mname) {
-        this.mname = mname;
-    }
-
-    /**
      * @return the algorithm class
      */
     public String getMclass() {
@@ -233,24 +226,10 @@ public class LTPDAalgorithm implements Serializable {
     }
 
     /**
-     * @param mclass the algorithm class
-     */
-    public void setMclass(String mclass) {
-        this.mclass = mclass;
-    }
-
-    /**
      * @return the algorithm category
      */
     public String getMcategory() {
         return mcategory;
-    }
-
-    /**
-     * @param mcategory the algorithm category
-     */
-    public void setMcategory(String mcategory) {
-        this.mcategory = mcategory;
     }
 
     /**
@@ -289,24 +268,10 @@ public class LTPDAalgorithm implements Serializable {
     }
 
     /**
-     * @param minInputs the minimum number of inputs
-     */
-    public void setMinInputs(int minInputs) {
-        this.minInputs = minInputs;
-    }
-
-    /**
      * @return the minimum number of outputs
      */
     public int getMinOutputs() {
         return minOutputs;
-    }
-
-    /**
-     * @param minOutputs the minimum number of outputs
-     */
-    public void setMinOutputs(int minOutputs) {
-        this.minOutputs = minOutputs;
     }
 
     /**

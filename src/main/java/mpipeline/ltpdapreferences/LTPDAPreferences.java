@@ -39,7 +39,7 @@ public class LTPDAPreferences {
                 in = new FileInputStream(file);
                 props.load(in);
             } catch (IOException e) {
-                System.err.println("Couldn't read LTPDA preferences from " + file + ": " + e.getMessage());
+                System.err.println("Couldn't read toolbox preferences from " + file + ": " + e.getMessage());
             } finally {
                 closeQuietly(in);
             }
@@ -71,9 +71,9 @@ public class LTPDAPreferences {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            props.store(out, "LTPDA toolbox preferences");
+            props.store(out, "toolbox preferences");
         } catch (IOException e) {
-            System.err.println("Couldn't write LTPDA preferences to " + file + ": " + e.getMessage());
+            System.err.println("Couldn't write toolbox preferences to " + file + ": " + e.getMessage());
         } finally {
             closeQuietly(out);
         }
@@ -87,7 +87,7 @@ public class LTPDAPreferences {
             try {
                 c.close();
             } catch (IOException e) {
-                System.err.println("Couldn't close LTPDA preferences file: " + e.getMessage());
+                System.err.println("Couldn't close toolbox preferences file: " + e.getMessage());
             }
         }
     }

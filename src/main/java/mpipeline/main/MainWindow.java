@@ -329,15 +329,6 @@ public class MainWindow extends JFrame {
     }
 
     /**
-     * The open pipeline.
-     *
-     * @return the block diagram
-     */
-    public BlockDiagram getBlockDiagram() {
-        return blockDiagram;
-    }
-
-    /**
      * The console window.
      *
      * @return the console

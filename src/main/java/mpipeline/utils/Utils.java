@@ -1,7 +1,7 @@
 /*
  * Message helpers used all over the workbench. Plain messages always go to standard output and,
  * once the main window has registered its console, to that console too. Debug messages are printed
- * only when the system property mpipeline.debug is set.
+ * only when the system property mpipeline.debug is true.
  */
 package mpipeline.utils;
 
@@ -39,11 +39,11 @@ public class Utils {
 
     /**
      * Print a debug message on standard output. Nothing is printed unless the system property
-     * <code>mpipeline.debug</code> is set (to any value).
+     * <code>mpipeline.debug</code> is true.
      * @param txt the message
      */
     public static void dmsg(String txt) {
-        if (System.getProperty("mpipeline.debug") != null) {
+        if (Boolean.getBoolean("mpipeline.debug")) {
             System.out.println(txt);
         }
     }

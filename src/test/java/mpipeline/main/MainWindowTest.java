@@ -266,10 +266,10 @@ public class MainWindowTest {
         w.write("<other/>");
         w.close();
         TestSupport.onEdt(() -> {
-            BlockDiagram bd = mw.getBlockDiagram();
+            BlockDiagram bd = mw.getCanvas().getBlockDiagram();
             for (File f : Arrays.asList(missing, wrong)) {
                 mw.open(f);
-                assertSame(bd, mw.getBlockDiagram());
+                assertSame(bd, mw.getCanvas().getBlockDiagram());
                 assertSame(canvas, mw.getCanvas());
                 assertEquals(2, canvas.getElements().size());
                 assertTrue(consoleText().contains("Could not open " + f));
