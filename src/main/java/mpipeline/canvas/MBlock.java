@@ -584,7 +584,7 @@ public class MBlock extends MElementWithPorts {
         // flavour cannot be built, the error is printed and null is returned.
         DataFlavor d = null;
         try {
-            d = new DataFlavor("application/x-java-jvm-local-objectref;class=MBlock");
+            d = new DataFlavor("application/x-java-jvm-local-objectref;class=mpipeline.canvas.MBlock");
         } catch (Exception e) {
             System.err.println("Problem lazy loading: " + e.getMessage());
             e.printStackTrace(System.err);

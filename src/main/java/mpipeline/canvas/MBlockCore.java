@@ -126,10 +126,11 @@ public class MBlockCore extends JPanel implements Serializable {
         shelfMenuItem.addActionListener(bcPutOnShelfListener);
 
 
-        // setupCore runs before color and progress are copied from bc.
-        setupCore();
+        // Color and progress are copied from bc before setupCore, so the background set there
+        // uses bc's color.
         color = bc.color;
         progress = bc.progress;
+        setupCore();
     }
 
     public MBlockCore() {

@@ -148,12 +148,12 @@ public class MElementSelectableResizable extends MElementSelectable {
     }
 
     /**
-     * w and h go to the model size and to the bounds unchanged. Handles are rebuilt after the
-     * bounds for the same reason as in resizeMe.
+     * w and h go to the model size unscaled and to the bounds scaled, as in resizeMe. Handles are
+     * rebuilt after the bounds for the same reason as in resizeMe.
      */
     public void setMySize(int w, int h) {
         super.setMySize(new Dimension(w, h));
-        setBounds(getX(), getY(), w, h);
+        setBounds(getX(), getY(), Math.round(w * scaleFactor), Math.round(h * scaleFactor));
         setupHandles();
         revalidate();
         repaint();

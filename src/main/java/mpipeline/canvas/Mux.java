@@ -30,8 +30,7 @@ public class Mux extends MElementWithPorts {
 
 	/**
 	 * Copy constructor used when pasting. Unlike the other constructors it keeps the base class's
-	 * copied ports and sets a 15 by 30 minimum instead of 30 by 30, and its idle color is magenta
-	 * rather than light gray.
+	 * copied ports and sets a 15 by 30 minimum instead of 30 by 30.
 	 */
 	public Mux(Mux b) {
 		super(b);
@@ -67,7 +66,7 @@ public class Mux extends MElementWithPorts {
 
 		// set core colors
 		blockCore.setDefaultBackgroundColor(Color.LIGHT_GRAY);
-		setIdleColor(Color.magenta);
+		setIdleColor(Color.lightGray);
 		blockCore.setMyBorder(BorderFactory.createLineBorder(Color.BLACK));
 
 		// The block core is added before the name view, so the core comes first in the child

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -130,7 +131,7 @@ public class CanvasTest {
         });
     }
 
-    /** Press selects (shift adds, empty canvas clears), dragging moves the selection and snaps on release. */
+    /** Press selects (shift adds, empty canvas clears), dragging moves the selection and snaps on release; a dragged block hands itself on. */
     @Test
     public void selectMoveAndSnap() throws Exception {
         TestSupport.onEdt(() -> {
@@ -149,6 +150,8 @@ public class CanvasTest {
             TestSupport.drag(canvas, from, new Point(from.x + 13, from.y + 7));
             assertEquals(new Point(110, 110), a.getLocation());
             assertEquals(new Point(310, 110), b.getLocation());
+            DataFlavor local = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + MBlock.class.getName());
+            assertSame(a, ((MBlock) a).getTransferData(local));
             TestSupport.mouse(canvas, MouseEvent.MOUSE_PRESSED, new Point(600, 600), 0);
             assertTrue(canvas.getSelectedElements().isEmpty());
             assertFalse(a.isSelected());
