@@ -44,9 +44,11 @@ public class FunctionTable extends JTable {
     @Override
     public void setModel(TableModel aModel){
         // Keeps a typed reference only when the model is a FunctionTableModel; any other model
-        // leaves tableModel as it was.
+        // clears it, so rows and sorting no longer go through an old model.
         if(aModel instanceof FunctionTableModel)
             tableModel = (FunctionTableModel)aModel;
+        else
+            tableModel = null;
         super.setModel(aModel);
     }
     
@@ -86,7 +88,10 @@ public class FunctionTable extends JTable {
 
 	public void mousePressed(MouseEvent e) {
                 // Sorting happens on press, not click. Pressing the column that is already sorted
-                // flips its direction, and fireTableDataChanged makes the table redraw.
+                // flips its direction, and fireTableDataChanged makes the table redraw. Without a
+                // FunctionTableModel there is nothing to sort.
+                if (tableModel == null)
+                    return;
                 int idx = columnAtPoint(e.getPoint());
                 tableModel.sortByColumn(idx);
                 tableModel.fireTableDataChanged();

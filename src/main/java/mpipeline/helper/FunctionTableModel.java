@@ -137,9 +137,11 @@ public class FunctionTableModel extends AbstractTableModel implements TableModel
     }
 
     public void setSearchString(String searchString) {
-	// resetModel runs first, so the scope returns to "all" and indexes are rebuilt with no filter
-	// before the new text is stored.
+	// resetModel runs first, so indexes are rebuilt with no filter before the new text is stored.
+	// The chosen scope is kept.
+	String scope = searchScope;
 	resetModel();
+	searchScope = scope;
 	this.searchString = searchString;
 	fireTableDataChanged();
     }
