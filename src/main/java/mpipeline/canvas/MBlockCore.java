@@ -49,7 +49,7 @@ public class MBlockCore extends JPanel implements Serializable {
      * Each core owns its own listener and menu item instances, so menus are never shared between
      * blocks.
      */
-    protected ActionListener bcShowPropertiesMenuItem = new blockcoreShowPropertiesListener();
+    protected ActionListener bcShowPropertiesListener = new blockcoreShowPropertiesListener();
     protected ActionListener bcEditPlistListener = new blockcoreEditPlistListener();
     protected ActionListener bcDeleteListener = new blockcoreDeleteActionListener();
     protected ActionListener bcDeleteMyPipesListener = new blockcoreDeleteMyPipesActionListener();
@@ -106,7 +106,7 @@ public class MBlockCore extends JPanel implements Serializable {
         editPlistMenuItem.addActionListener(bcEditPlistListener);
         // All three constructors register the same listener on each menu item. Each listener acts
         // on whatever this core's parent is at the moment it fires.
-        showPropertiesMenuItem.addActionListener(bcShowPropertiesMenuItem);
+        showPropertiesMenuItem.addActionListener(bcShowPropertiesListener);
         addInputMenuItem.addActionListener(bcAddInputListener);
         addOutputMenuItem.addActionListener(bcAddOutputListener);
         bringForwardMenuItem.addActionListener(bcBringForwardListener);
@@ -136,7 +136,7 @@ public class MBlockCore extends JPanel implements Serializable {
     public MBlockCore() {
         // setup listeners
         editPlistMenuItem.addActionListener(bcEditPlistListener);
-        showPropertiesMenuItem.addActionListener(bcShowPropertiesMenuItem);
+        showPropertiesMenuItem.addActionListener(bcShowPropertiesListener);
         addInputMenuItem.addActionListener(bcAddInputListener);
         addOutputMenuItem.addActionListener(bcAddOutputListener);
         bringForwardMenuItem.addActionListener(bcBringForwardListener);
@@ -162,7 +162,7 @@ public class MBlockCore extends JPanel implements Serializable {
     public MBlockCore(Color c) {
         // setup listeners
         editPlistMenuItem.addActionListener(bcEditPlistListener);
-        showPropertiesMenuItem.addActionListener(bcShowPropertiesMenuItem);
+        showPropertiesMenuItem.addActionListener(bcShowPropertiesListener);
         addInputMenuItem.addActionListener(bcAddInputListener);
         addOutputMenuItem.addActionListener(bcAddOutputListener);
         bringForwardMenuItem.addActionListener(bcBringForwardListener);
@@ -247,8 +247,8 @@ public class MBlockCore extends JPanel implements Serializable {
         }
         // The corner-to-corner cross marks an element whose result is not kept.
         if (!keepResult()) {
-            int w = Math.round(getWidth());
-            int h = Math.round(getHeight());
+            int w = getWidth();
+            int h = getHeight();
 		    g2d.setStroke(new BasicStroke(2f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
 		    g2d.setColor(Color.black);
 		    g2d.drawLine(0, 0, w, h);
@@ -747,8 +747,7 @@ public class MBlockCore extends JPanel implements Serializable {
             // The item's state has already flipped when this runs and is passed to commentOut as
             // the new value.
             MElementWithPorts b = (MElementWithPorts) MBlockCore.this.getParent();
-            if(!b.commentOut(toggleCommentOutMenuItem.getState())){
-            }
+            b.commentOut(toggleCommentOutMenuItem.getState());
 
         }
     }
