@@ -30,6 +30,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.SoftBevelBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -207,7 +208,7 @@ public class HelperWindow extends JFrame {
 
         jSplitPane1.setLeftComponent(jPanel3);
 
-        jPanel4.setBorder(new SoftBevelBorder(0));
+        jPanel4.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
 
         doneButton.setText("Done");
         doneButton.addActionListener(new ActionListener() {
@@ -284,7 +285,7 @@ public class HelperWindow extends JFrame {
      */
     public static void main(String args[]) {
 	// The window is created and shown on the event dispatch thread.
-	java.awt.EventQueue.invokeLater(new Runnable() {
+	EventQueue.invokeLater(new Runnable() {
 
 	    public void run() {
 		new HelperWindow().setVisible(true);
