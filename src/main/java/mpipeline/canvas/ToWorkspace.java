@@ -236,8 +236,8 @@ public class ToWorkspace extends MElementWithPorts {
 		// time to the header's length, so "ToWS" gives a 19-character header and 19 dashes.
 		String header = "-------" + getName() + "--------";
 		String footer = "-";
-		for (; footer.length() < header.length(); footer = footer + "-") {
-		}
+		while (footer.length() < header.length())
+			footer += "-";
 		Utils.msg(header);
 		Utils.msg(footer);
 	}
@@ -276,7 +276,7 @@ public class ToWorkspace extends MElementWithPorts {
 			// Double clicks are not forwarded from here; every other click reaches the canvas.
 			if (me.getClickCount() != 2) {
 				Point pt = me.getPoint();
-				MCanvas canvas = ((MCanvas) getParent());
+				MCanvas canvas = (MCanvas) getParent();
 				// Converts from block to canvas coordinates by adding the block's location: a
 				// click at (3, 4) on a block at (100, 50) becomes (103, 54). Assumes the parent is
 				// an MCanvas.
@@ -291,7 +291,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mousePressed(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
@@ -300,7 +300,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mouseReleased(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
@@ -309,7 +309,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mouseEntered(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_ENTERED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
@@ -318,7 +318,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mouseExited(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_EXITED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
@@ -327,7 +327,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mouseDragged(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
@@ -336,7 +336,7 @@ public class ToWorkspace extends MElementWithPorts {
 
 		public void mouseMoved(MouseEvent me) {
 			Point pt = me.getPoint();
-			MCanvas canvas = ((MCanvas) getParent());
+			MCanvas canvas = (MCanvas) getParent();
 			int newX = getX() + pt.x;
 			int newY = getY() + pt.y;
 			MouseEvent transformed = new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, me.getWhen(), me.getModifiers(), newX, newY, me.getClickCount(), me.isPopupTrigger(), me.getButton());
