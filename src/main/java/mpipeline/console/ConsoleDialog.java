@@ -30,7 +30,7 @@ public class ConsoleDialog extends JFrame {
     /**
      * Content that Clear writes back into the pane; Clear always resets it to empty.
      */
-    String text = new String();
+    String text = "";
     private MainWindow mw = null;
 
     private final int keyModifier;
@@ -59,8 +59,8 @@ public class ConsoleDialog extends JFrame {
         // Bound on the root pane with WHEN_IN_FOCUSED_WINDOW, so the shortcut works wherever focus
         // is inside this window.
         KeyStroke keyStrokeW = KeyStroke.getKeyStroke(KeyEvent.VK_W, keyModifier);
-        (this.getRootPane()).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keyStrokeW, "CTRL_W");
-        (this.getRootPane()).getActionMap().put("CTRL_W", new ActionCTRL_W());
+        this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keyStrokeW, "CTRL_W");
+        this.getRootPane().getActionMap().put("CTRL_W", new ActionCTRL_W());
     }
 
     private class ActionCTRL_W extends AbstractAction {
@@ -71,21 +71,18 @@ public class ConsoleDialog extends JFrame {
 
     public void addMessage(String txt) {
 
-        Color color=Color.blue;
-        appendWithColor(color, txt);
+        appendWithColor(Color.blue, txt);
     }
 
     public void addWarningMessage(String txt) {
 
-        Color color=Color.MAGENTA;
-        appendWithColor(color, txt);
+        appendWithColor(Color.MAGENTA, txt);
 
     }
 
     public void addErrorMessage(String txt) {
         
-        Color color=Color.red;
-        appendWithColor(color, txt);
+        appendWithColor(Color.red, txt);
     }
     
     /**
@@ -109,17 +106,13 @@ public class ConsoleDialog extends JFrame {
      }
 
     public String wrap(String body) {
-        String out;
-        out = "<html>"  + body + "</html>";
-        return out;
+        return "<html>"  + body + "</html>";
     }
 
     public String makeMessage(String message){
-        String out;
         // The message is placed after the time from DateUtils.now() and three spaces, and ends
         // with a newline so that each message starts on a new line.
-        out = DateUtils.now() + "   " + message + "\n";
-        return out;
+        return DateUtils.now() + "   " + message + "\n";
     }
 
     // This method is called from within the constructor to
