@@ -88,8 +88,7 @@ public class MNode extends MElement {
 
 	//Retrieve an input stream from the byte array and read a copy of the object back in.
 	ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())) ;
-	MNode obj = (MNode)in.readObject() ;
-	return obj;
+	return (MNode)in.readObject() ;
     }
     /**
      * Center is the middle of the port in its parent's coordinates. With the parent at (100,50)

@@ -99,8 +99,7 @@ public class RepositoryRetrieveDialog extends javax.swing.JDialog {
 		binaryChkBox.setSelected(true);
 		binaryChkBox.setText("Use binary retrieval");
 		binaryChkBox
-				.setToolTipText("<html>Retrieve the binary representation of the object from the database. <br>\nThis is typically much faster, but the binary representation of the object may not<br>\nalways be available. In this case, the XML representation will be retrieved.</html>\n"
-								+ "");
+				.setToolTipText("<html>Retrieve the binary representation of the object from the database. <br>\nThis is typically much faster, but the binary representation of the object may not<br>\nalways be available. In this case, the XML representation will be retrieved.</html>\n");
 		binaryChkBox.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				binaryChkBoxActionPerformed(evt);
@@ -409,8 +408,7 @@ public class RepositoryRetrieveDialog extends javax.swing.JDialog {
 			String [] sints = str.split(" ");			
 			int [] ids = new int [sints.length];			
 			for(int kk = 0; kk < sints.length; kk++) {
-				Integer id = Integer.parseInt(sints[kk]);
-				ids[kk] = id;
+				ids[kk] = Integer.parseInt(sints[kk]);
 			}
 			return ids;
 		} 		
@@ -439,8 +437,7 @@ public class RepositoryRetrieveDialog extends javax.swing.JDialog {
 			String [] sints = str.split(" ");			
 			int [] ids = new int [sints.length];			
 			for(int kk = 0; kk < sints.length; kk++) {
-				Integer id = Integer.parseInt(sints[kk]);
-				ids[kk] = id;
+				ids[kk] = Integer.parseInt(sints[kk]);
 			}
 			return ids;
 		} 		
